@@ -42,6 +42,12 @@ public class LoginActivity extends AppCompatActivity {
         // from it and clears it, so the file name and keys must stay in step with that class.
         pref = getApplicationContext().getSharedPreferences("NorteniaPref", 0);
         editor = pref.edit();
+        // A session stored by a past login skips this screen.
+        if (pref.getBoolean("is_loggedIn", false)) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+            return;
+        }
         loginButton = (Button) findViewById(R.id.login);
 
         findViewById(R.id.signup).setOnClickListener(new View.OnClickListener() {

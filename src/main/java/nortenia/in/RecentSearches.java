@@ -1,6 +1,7 @@
 package nortenia.in;
 
 import java.util.List;
+import java.util.Objects;
 
 public class RecentSearches {
 
@@ -35,5 +36,19 @@ public class RecentSearches {
 
     public String getStime() {
         return stime;
+    }
+
+    /** Two searches are the same when all four fields are, so the recent strip shows each once. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof RecentSearches)) return false;
+        RecentSearches other = (RecentSearches) o;
+        return Objects.equals(from, other.from) && Objects.equals(to, other.to)
+                && Objects.equals(stype, other.stype) && Objects.equals(stime, other.stime);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(from, to, stype, stime);
     }
 }

@@ -69,6 +69,7 @@ public class SiteViewActivity extends AppCompatActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+        loadInterstitial();
     }
 
     @Override
