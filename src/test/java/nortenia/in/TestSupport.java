@@ -18,13 +18,19 @@ import stubs.BuslineServer;
 /** Points the app at the stand-in server and runs its background work to the end. */
 class TestSupport {
 
+    /** A server given on the command line (-Dbusline.server=...) is used instead of the in-process one. */
+    private static final String GIVEN = System.getProperty("busline.server");
     private static HttpServer server;
 
     static void useStubServer() throws IOException {
-        if (server == null) {
-            server = BuslineServer.start(0);
+        String address = GIVEN;
+        if (address == null) {
+            if (server == null) {
+                server = BuslineServer.start(0);
+            }
+            address = "http://127.0.0.1:" + server.getAddress().getPort();
         }
-        System.setProperty("busline.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("busline.server", address);
     }
 
     /** A server address on this machine where nothing listens. */
