@@ -79,7 +79,7 @@ public class BusResultsActivity extends AppCompatActivity {
                 return;
             }
             List<Object> buses = new ArrayList<Object>(Arrays.asList(new Gson().fromJson(jsonStr, Holidays[].class)));
-            message.setText(buses.isEmpty() ? "No bus found" : buses.size() + " buses found");
+            message.setText(buses.isEmpty() ? "No bus found" : "Buses found: " + buses.size());
             recyclerView.setAdapter(new RecyclerAdapter(BusResultsActivity.this, buses));
         }
     }
