@@ -137,10 +137,12 @@ public class LoginActivity extends AppCompatActivity {
             HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
             String jsonStr = null;
+            // A past attempt's message is not shown for this one.
+            message = null;
 
             try {
-                // If encoding fails, jsonStr stays null, nothing is parsed, and status and message
-                // keep whatever they held before this call.
+                // If encoding fails, jsonStr stays null, nothing is parsed, and status keeps
+                // whatever it held before this call.
                 jsonStr = sh.makeLoginCall(un, pw);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -194,7 +196,7 @@ public class LoginActivity extends AppCompatActivity {
                 finish();
 
             } else {
-                // message is null only if no reply has ever been parsed as far as "msg".
+                // message is null if this attempt's reply was not parsed as far as "msg".
                 if (message == null)
                     Toast.makeText(getApplicationContext(), "An error occurred while log in", Toast.LENGTH_SHORT).show();
                 else

@@ -150,11 +150,13 @@ public class MySettingsFragment extends PreferenceFragmentCompat {
     }
 
     public void sendFeedback() {
-        // There is no catch around this, so with no app handling mailto, startActivity throws
-        // ActivityNotFoundException.
         Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:contact@busline.example"));
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Busline Feedback Android ");
-        startActivity(emailIntent);
+        try {
+            startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getContext(), "Unable to find a mail app", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void shareApp() {

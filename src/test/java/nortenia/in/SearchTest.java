@@ -148,6 +148,12 @@ public class SearchTest {
         pick(R.id.autoTo, "KOTTA");
         home.findViewById(R.id.btnSearch).performClick();
         assertEquals("Source and destination are same!", ShadowToast.getTextOfLatestToast());
+
+        // A stop picked from the list and then deleted counts as empty.
+        pick(R.id.autoTo, "ERNA");
+        ((TextView) home.findViewById(R.id.autoFrom)).setText("");
+        home.findViewById(R.id.btnSearch).performClick();
+        assertEquals("Source and  destination can't be empty!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 

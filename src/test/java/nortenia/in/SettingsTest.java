@@ -139,6 +139,10 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Travel smart with BuslineApp."));
+
+        shadowOf(settings.getApplication()).checkActivities(true);
+        assertNull(click("sendFeedback"));
+        assertEquals("Unable to find a mail app", ShadowToast.getTextOfLatestToast());
     }
 
     /** Launches the app's home view the given number of times; returns the rate prompt if one showed. */

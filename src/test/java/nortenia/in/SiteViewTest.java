@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SiteViewTest {
@@ -63,5 +64,9 @@ public class SiteViewTest {
         Intent outside = shadowOf(site).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://m.busline.example/", outside.getDataString());
+
+        shadowOf(site.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://m.busline.example/"));
+        assertEquals("Unable to find an app for this link", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1532,6 +1532,14 @@ public class HomeFragment extends Fragment {
 
         return root;
     }
+
+    @Override
+    public void onDestroyView() {
+        // Each view makes its own banner, so the old one is released with its view.
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     /**
      * Builds the horizontal recent-search strip from SharedPreferences file "RecentNorteniaPref". It
      * also attaches the click handler that opens BusResultsActivity directly from a row.
@@ -1593,18 +1601,17 @@ public class HomeFragment extends Fragment {
                                 //using space as - hyphen
                                 journey_from = fr.getText().toString().replaceAll(" ", "-");
                                 journey_to = into.getText().toString().replaceAll(" ", "-");
-                                // This overwrites the static spinner selections with the row's
-                                // values. A later search from the form then uses these values
-                                // until a spinner fires its listener again.
-                                selected_Stype = type.getText().toString();
-                                selected_time = time.getText().toString();
+                                // The row's values go only into this intent; the spinner
+                                // selections stay for the next search from the form.
+                                String row_Stype = type.getText().toString();
+                                String row_time = time.getText().toString();
                                 // The intent extras use the same keys as collectDetails, so
                                 // BusResultsActivity reads both paths the same way.
                                 Intent intent = new Intent(getActivity(), BusResultsActivity.class);
                                 intent.putExtra("source", journey_from);
                                 intent.putExtra("destination", journey_to);
-                                intent.putExtra("stype", selected_Stype);
-                                intent.putExtra("stime", selected_time);
+                                intent.putExtra("stype", row_Stype);
+                                intent.putExtra("stime", row_time);
                                 startActivity(intent);
                             }
                             @Override
@@ -1635,7 +1642,7 @@ public class HomeFragment extends Fragment {
         journey_from = source.getText().toString().replaceAll(" ", "-");
         journey_to = destination.getText().toString().replaceAll(" ", "-");
         //cant be empty
-        if (journey_from.isEmpty() && journey_to.isEmpty()) {
+        if (journey_from.isEmpty() || journey_to.isEmpty()) {
             Toast.makeText(getContext(), "Source and  destination can't be empty!", Toast.LENGTH_SHORT).show();
         } else if (journey_to.equals(journey_from)) {
             Toast.makeText(getContext(), "Source and destination are same!", Toast.LENGTH_SHORT).show();
