@@ -52,7 +52,7 @@ public class BusResultsActivity extends AppCompatActivity {
      * local_search_<search_count> a JSON array of from, to, stype and stime.
      */
     private void saveRecentSearch() {
-        SharedPreferences pref = getSharedPreferences("RecentNorteniaPref", 0);
+        SharedPreferences pref = getSharedPreferences("RecentNorteniaPref", MODE_PRIVATE);
         int count = pref.getInt("search_count", 0) + 1;
         pref.edit()
                 .putInt("search_count", count)

@@ -38,9 +38,9 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        // Mode 0 is MODE_PRIVATE. MySettingsFragment opens the same file by name, reads "name"
-        // from it and clears it, so the file name and keys must stay in step with that class.
-        pref = getApplicationContext().getSharedPreferences("NorteniaPref", 0);
+        // MySettingsFragment opens the same file by name, reads "name" from it and clears it, so
+        // the file name and keys must stay in step with that class.
+        pref = getApplicationContext().getSharedPreferences("NorteniaPref", MODE_PRIVATE);
         editor = pref.edit();
         // A session stored by a past login skips this screen.
         if (pref.getBoolean("is_loggedIn", false)) {

@@ -3,6 +3,7 @@ package nortenia.in;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +30,7 @@ public class MySettingsFragment extends PreferenceFragmentCompat {
 
         setPreferencesFromResource(R.xml.preferences, rootKey);
         // This is the same file LoginActivity writes the session into.
-        pref = getActivity().getSharedPreferences("NorteniaPref", 0);
+        pref = getActivity().getSharedPreferences("NorteniaPref", Context.MODE_PRIVATE);
 
     }
 
@@ -103,7 +104,7 @@ public class MySettingsFragment extends PreferenceFragmentCompat {
 
                 // This reassigns the pref field to the recent-searches file. logoutMe loads
                 // "NorteniaPref" again itself, so it does not depend on this field's current value.
-                pref = getActivity().getSharedPreferences("RecentNorteniaPref", 0);
+                pref = getActivity().getSharedPreferences("RecentNorteniaPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
 
                 editor.clear();
@@ -202,7 +203,7 @@ public class MySettingsFragment extends PreferenceFragmentCompat {
 
     public void logoutMe() {
 
-        pref = getActivity().getSharedPreferences("NorteniaPref", 0);
+        pref = getActivity().getSharedPreferences("NorteniaPref", Context.MODE_PRIVATE);
 
         final Dialog dialog = new Dialog(getActivity());
         dialog.setCancelable(true);

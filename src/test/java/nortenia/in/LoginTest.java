@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class LoginTest {
         assertEquals("Login success.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        SharedPreferences pref = TestSupport.context().getSharedPreferences("NorteniaPref", 0);
+        SharedPreferences pref = TestSupport.context().getSharedPreferences("NorteniaPref", Context.MODE_PRIVATE);
         assertTrue(pref.getBoolean("is_loggedIn", false));
         assertEquals("Anjali Menon", pref.getString("name", null));
         assertEquals("anjali@busline.example", pref.getString("email", null));
@@ -63,7 +64,7 @@ public class LoginTest {
 
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(TestSupport.context().getSharedPreferences("NorteniaPref", 0).contains("is_loggedIn"));
+        assertFalse(TestSupport.context().getSharedPreferences("NorteniaPref", Context.MODE_PRIVATE).contains("is_loggedIn"));
     }
 
     @Test

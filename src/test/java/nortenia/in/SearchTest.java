@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -180,7 +181,7 @@ public class SearchTest {
         results(search("KOTTAYAM", "ERNAKULAM", "ls", "morning"));
         results(search("KOTTAYAM", "ERNAKULAM", "ls", "morning"));
         results(search("PALA", "KOTTAYAM", "all", "evening"));
-        android.content.SharedPreferences pref = TestSupport.context().getSharedPreferences("RecentNorteniaPref", 0);
+        android.content.SharedPreferences pref = TestSupport.context().getSharedPreferences("RecentNorteniaPref", Context.MODE_PRIVATE);
         assertEquals(3, pref.getInt("search_count", 0));
         assertEquals("[\"PALA\",\"KOTTAYAM\",\"all\",\"evening\"]", pref.getString("local_search_3", ""));
 

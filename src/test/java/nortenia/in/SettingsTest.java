@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -55,7 +56,7 @@ public class SettingsTest {
     }
 
     private SharedPreferences pref(String name) {
-        return TestSupport.context().getSharedPreferences(name, 0);
+        return TestSupport.context().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     @Test

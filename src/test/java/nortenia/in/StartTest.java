@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.Spinner;
@@ -28,7 +29,7 @@ public class StartTest {
 
     @Test
     public void storedSessionOpensHomeWhoseMenuOpensSettings() {
-        TestSupport.context().getSharedPreferences("NorteniaPref", 0).edit().putBoolean("is_loggedIn", true).commit();
+        TestSupport.context().getSharedPreferences("NorteniaPref", Context.MODE_PRIVATE).edit().putBoolean("is_loggedIn", true).commit();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         assertTrue(login.isFinishing());
         Intent home = shadowOf(login).getNextStartedActivity();

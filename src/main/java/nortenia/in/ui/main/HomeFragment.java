@@ -1,5 +1,6 @@
 package nortenia.in.ui.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -1547,7 +1548,7 @@ public class HomeFragment extends Fragment {
     private void getLocalRecentSearches() {
         Gson gson = new Gson();
         // Retrieve array from SharedPreferences
-        pref = getActivity().getSharedPreferences("RecentNorteniaPref", 0);
+        pref = getActivity().getSharedPreferences("RecentNorteniaPref", Context.MODE_PRIVATE);
         //get search cout from local
         int local_searches = pref.getInt("search_count", 0);
         //Creating array
