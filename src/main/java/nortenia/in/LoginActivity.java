@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
             finish();
             return;
         }
-        loginButton = (Button) findViewById(R.id.login);
+        loginButton = findViewById(R.id.login);
 
         findViewById(R.id.signup).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,8 +95,8 @@ public class LoginActivity extends AppCompatActivity {
             progressDialog.setMessage("checking email and password...");
             progressDialog.setCancelable(true);
 
-            TextView username = (TextView) findViewById(R.id.username);
-            TextView password = (TextView) findViewById(R.id.password);
+            TextView username = findViewById(R.id.username);
+            TextView password = findViewById(R.id.password);
 
             // un and pw are read here on the UI thread, before doInBackground sends them.
             un = username.getText().toString();

@@ -94,10 +94,10 @@ public class MySettingsFragment extends PreferenceFragmentCompat {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_dialog);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView textView = dialog.findViewById(R.id.text_dialog);
         textView.setText("Clear recent searches?");
 
-        Button button = (Button) dialog.findViewById(R.id.btn_dialog);
+        Button button = dialog.findViewById(R.id.btn_dialog);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,7 +209,7 @@ public class MySettingsFragment extends PreferenceFragmentCompat {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_dialog);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView textView = dialog.findViewById(R.id.text_dialog);
         // Falls back to "" when no name is stored, which selects the generic prompt below.
         String name = pref.getString("name", "");
 
@@ -218,7 +218,7 @@ public class MySettingsFragment extends PreferenceFragmentCompat {
         else
             textView.setText(name + ", do you really want to logout?");
 
-        Button button = (Button) dialog.findViewById(R.id.btn_dialog);
+        Button button = dialog.findViewById(R.id.btn_dialog);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,10 +34,10 @@ public class RecentSearchRecycleAdapter  extends RecyclerView.Adapter<RecyclerVi
         public ItemViewHolder(View view) {
             super(view);
 
-            from = (TextView) view.findViewById(R.id.txtFrom);
-            to = (TextView) view.findViewById(R.id.txtTo);
-            stype = (TextView) view.findViewById(R.id.txtStype);
-            stime = (TextView) view.findViewById(R.id.txtStime);
+            from = view.findViewById(R.id.txtFrom);
+            to = view.findViewById(R.id.txtTo);
+            stype = view.findViewById(R.id.txtStype);
+            stime = view.findViewById(R.id.txtStime);
         }
     }
 

@@ -37,13 +37,13 @@ public class RecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ItemViewHolder(View view) {
             super(view);
 
-            name = (TextView) view.findViewById(R.id.bus_name);
-            stype = (TextView) view.findViewById(R.id.txtStype);
-            stoptime = (TextView) view.findViewById(R.id.bus_stoptime);
-            via = (TextView) view.findViewById(R.id.bus_via);
-            fromto = (TextView) view.findViewById(R.id.bus_fromto);
-            rid = (TextView) view.findViewById(R.id.rid);
-            regno = (TextView) view.findViewById(R.id.regno);
+            name = view.findViewById(R.id.bus_name);
+            stype = view.findViewById(R.id.txtStype);
+            stoptime = view.findViewById(R.id.bus_stoptime);
+            via = view.findViewById(R.id.bus_via);
+            fromto = view.findViewById(R.id.bus_fromto);
+            rid = view.findViewById(R.id.rid);
+            regno = view.findViewById(R.id.regno);
         }
     }
 

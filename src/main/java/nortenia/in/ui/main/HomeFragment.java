@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment {
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         adcontainer.addView(adView);
         loadBanner();
-        source = (AutoCompleteTextView) root.findViewById(R.id.autoFrom);
+        source = root.findViewById(R.id.autoFrom);
         destination = root.findViewById(R.id.autoTo);
         searchbutton = root.findViewById(R.id.btnSearch);
         swapbtn = root.findViewById(R.id.swap);
@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment {
         source.setThreshold(2);
 
         //spinner
-        Spinner spinner = (Spinner) root.findViewById(R.id.servtime);
+        Spinner spinner = root.findViewById(R.id.servtime);
 
         // The spinner position is used directly as an index into this list, so the order here has
         // to line up with the spinner's entries.
@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment {
 
 
         //service type spinner
-        Spinner spinner_st = (Spinner) root.findViewById(R.id.bustype);
+        Spinner spinner_st = root.findViewById(R.id.bustype);
 
 
         // The position in the service-type spinner indexes this list directly, so its order must
@@ -1487,7 +1487,7 @@ public class HomeFragment extends Fragment {
                 dest = true;
             }
         });
-        Button clear = (Button) root.findViewById(R.id.btnClear);
+        Button clear = root.findViewById(R.id.btnClear);
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1519,7 +1519,7 @@ public class HomeFragment extends Fragment {
             }
         });
         //method to get recent searches
-        mRecyclerView = (RecyclerView) root.findViewById(R.id.recent_recycler_view);
+        mRecyclerView = root.findViewById(R.id.recent_recycler_view);
         // This call must come after mRecyclerView is assigned, because the method sets the layout
         // manager and adapter on it.
         getLocalRecentSearches();
@@ -1594,10 +1594,10 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void onItemClick(View view, int position) {
                                 //starting  activity
-                                TextView fr = (TextView) view.findViewById(R.id.txtFrom);
-                                TextView into = (TextView) view.findViewById(R.id.txtTo);
-                                TextView time = (TextView) view.findViewById(R.id.txtStime);
-                                TextView type = (TextView) view.findViewById(R.id.txtStype);
+                                TextView fr = view.findViewById(R.id.txtFrom);
+                                TextView into = view.findViewById(R.id.txtTo);
+                                TextView time = view.findViewById(R.id.txtStime);
+                                TextView type = view.findViewById(R.id.txtStype);
                                 //setting static values
                                 //using space as - hyphen
                                 journey_from = fr.getText().toString().replaceAll(" ", "-");
