@@ -135,8 +135,7 @@ public class MySettingsFragment extends PreferenceFragmentCompat {
 
                         // The market scheme needs a store app installed. When none handles it, the
                         // catch shows a toast instead of crashing.
-                        Uri uri2 = Uri.parse("market://details?id=" + appPackageName);
-                        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri2);//intent to start play store
+                        Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));//intent to start play store
                         try {
                             startActivity(goToMarket);
                         } catch (ActivityNotFoundException e) {

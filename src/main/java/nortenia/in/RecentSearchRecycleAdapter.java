@@ -66,16 +66,10 @@ public class RecentSearchRecycleAdapter  extends RecyclerView.Adapter<RecyclerVi
             // Any other element type in the list throws ClassCastException here.
             RecentSearches recentSearches = (RecentSearches) listRecyclerItem.get(position);
 
-            String lFrom = recentSearches.getFrom();
-            String lTo = recentSearches.getTo();
-            String lstype = recentSearches.getStype();
-            String lstime = recentSearches.getStime();
-
-
-            itemHolder.from.setText(lFrom);
-            itemHolder.to.setText(lTo);
-            itemHolder.stype.setText(lstype);
-            itemHolder.stime.setText(lstime);
+            itemHolder.from.setText(recentSearches.getFrom());
+            itemHolder.to.setText(recentSearches.getTo());
+            itemHolder.stype.setText(recentSearches.getStype());
+            itemHolder.stime.setText(recentSearches.getStime());
 
             // Marquee scrolling needs single line, MARQUEE ellipsize and setSelected(true)
             // together; dropping any of them stops the scroll. The text scrolls 21 times and then

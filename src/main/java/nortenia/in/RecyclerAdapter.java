@@ -72,23 +72,15 @@ public class RecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Any other element type in the list throws ClassCastException here.
             Holidays holidays = (Holidays) listRecyclerItem.get(position);
 
-            String lname = holidays.getName();
-            String lstype = holidays.getStype();
-            String lrid = holidays.getRid();
-            String lregno = holidays.getRegno();
-            String lstoptime = holidays.getStoptime();
-            String lfromto = holidays.getFromto();
-            String lvia = holidays.getVia();
-
             // All seven fields are set on every bind, so a recycled card never shows values from
             // its previous row.
-            itemHolder.name.setText(lname);
-            itemHolder.stype.setText(lstype);
-            itemHolder.rid.setText(lrid);
-            itemHolder.regno.setText(lregno);
-            itemHolder.stoptime.setText(lstoptime);
-            itemHolder.fromto.setText(lfromto);
-            itemHolder.via.setText(lvia);
+            itemHolder.name.setText(holidays.getName());
+            itemHolder.stype.setText(holidays.getStype());
+            itemHolder.rid.setText(holidays.getRid());
+            itemHolder.regno.setText(holidays.getRegno());
+            itemHolder.stoptime.setText(holidays.getStoptime());
+            itemHolder.fromto.setText(holidays.getFromto());
+            itemHolder.via.setText(holidays.getVia());
 
             // Each of these four fields needs single line, MARQUEE ellipsize and setSelected(true)
             // together for its text to scroll. Each scrolls 21 times and then stops. rid, regno
