@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // A fresh task is needed per click because an AsyncTask instance can be executed
                 // only once.
-                new GetContacts().execute();
+                new LoginTask().execute();
             }
         });
     }
@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * Async task class to get json by making HTTP call
      */
-    private class GetContacts extends AsyncTask<Void, Void, Void> {
+    private class LoginTask extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog progressDialog;
 
@@ -134,7 +134,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            HttpHandler sh = new HttpHandler();
+            HttpHandler httpHandler = new HttpHandler();
             // Making a request to url and getting response
             String jsonStr = null;
             // A past attempt's message is not shown for this one.
@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 // If encoding fails, jsonStr stays null, nothing is parsed, and status keeps
                 // whatever it held before this call.
-                jsonStr = sh.makeLoginCall(un, pw);
+                jsonStr = httpHandler.makeLoginCall(un, pw);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

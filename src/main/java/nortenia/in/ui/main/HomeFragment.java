@@ -79,8 +79,8 @@ public class HomeFragment extends Fragment {
     private ArrayList<Object> arrayList;
     private RecyclerView.Adapter mAdapter;
     //for validation
-    private boolean sor = false;
-    private boolean dest = false;
+    private boolean sourcePicked = false;
+    private boolean destinationPicked = false;
     private View root;
 
     /**
@@ -1477,14 +1477,14 @@ public class HomeFragment extends Fragment {
                 // Once a source is picked, focus moves to the destination field so the user can
                 // pick it next.
                 destination.requestFocus();
-                sor = true;
+                sourcePicked = true;
 
             }
         });
         destination.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                dest = true;
+                destinationPicked = true;
             }
         });
         Button clear = root.findViewById(R.id.btnClear);
@@ -1498,8 +1498,8 @@ public class HomeFragment extends Fragment {
                 // st_val and time_val.
                 spinner_st.setSelection(0);
                 spinner.setSelection(0);
-                dest = false;
-                sor = false;
+                destinationPicked = false;
+                sourcePicked = false;
                 source.requestFocus();
 
             }
@@ -1509,11 +1509,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                   // Only the text is swapped. The sor/dest flags stay as they were before the
-                   // swap.
-                   String sors =  source.getText().toString();
+                   // Only the text is swapped. The sourcePicked/destinationPicked flags stay as
+                   // they were before the swap.
+                   String sourceText =  source.getText().toString();
                    source.setText(destination.getText().toString());
-                   destination.setText(sors);
+                   destination.setText(sourceText);
 
 
             }
@@ -1572,10 +1572,10 @@ public class HomeFragment extends Fragment {
                 }.getType();
                 // Each stored entry is a JSON array of strings, parsed into a List<String> that
                 // RecentSearches wraps.
-                List<String> server_list = gson.fromJson(searchesAsJson, type);
+                List<String> stored_search = gson.fromJson(searchesAsJson, type);
                 //adding to array list
-                searchesList.add(new RecentSearches(server_list));
-                Log.e(TAG, "Recent searches: " + local_searches + server_list);
+                searchesList.add(new RecentSearches(stored_search));
+                Log.e(TAG, "Recent searches: " + local_searches + stored_search);
             }
             // If search_count is 0 (the default when nothing is stored), the loop never runs and
             // the recycler gets an empty list.
@@ -1594,14 +1594,14 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void onItemClick(View view, int position) {
                                 //starting  activity
-                                TextView fr = view.findViewById(R.id.txtFrom);
-                                TextView into = view.findViewById(R.id.txtTo);
+                                TextView from = view.findViewById(R.id.txtFrom);
+                                TextView to = view.findViewById(R.id.txtTo);
                                 TextView time = view.findViewById(R.id.txtStime);
                                 TextView type = view.findViewById(R.id.txtStype);
                                 //setting static values
                                 //using space as - hyphen
-                                journey_from = fr.getText().toString().replaceAll(" ", "-");
-                                journey_to = into.getText().toString().replaceAll(" ", "-");
+                                journey_from = from.getText().toString().replaceAll(" ", "-");
+                                journey_to = to.getText().toString().replaceAll(" ", "-");
                                 // The row's values go only into this intent; the spinner
                                 // selections stay for the next search from the form.
                                 String row_Stype = type.getText().toString();
@@ -1647,12 +1647,12 @@ public class HomeFragment extends Fragment {
             Toast.makeText(getContext(), "Source and  destination can't be empty!", Toast.LENGTH_SHORT).show();
         } else if (journey_to.equals(journey_from)) {
             Toast.makeText(getContext(), "Source and destination are same!", Toast.LENGTH_SHORT).show();
-        } else if (sor != true) {
+        } else if (sourcePicked != true) {
             Toast.makeText(getContext(), "Enter source", Toast.LENGTH_SHORT).show();
-        } else if (dest != true) {
+        } else if (destinationPicked != true) {
             Toast.makeText(getContext(), "Enter destination", Toast.LENGTH_SHORT).show();
         }
-        else if (sor == true && dest == true) {
+        else if (sourcePicked == true && destinationPicked == true) {
             Intent intent = new Intent(getContext(),BusResultsActivity.class);
             intent.putExtra("source", journey_from);
             intent.putExtra("destination", journey_to);
