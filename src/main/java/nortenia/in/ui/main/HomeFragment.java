@@ -1602,17 +1602,15 @@ public class HomeFragment extends Fragment {
                                 //using space as - hyphen
                                 journey_from = from.getText().toString().replaceAll(" ", "-");
                                 journey_to = to.getText().toString().replaceAll(" ", "-");
-                                // The row's values go only into this intent; the spinner
-                                // selections stay for the next search from the form.
-                                String row_Stype = type.getText().toString();
-                                String row_time = time.getText().toString();
                                 // The intent extras use the same keys as collectDetails, so
                                 // BusResultsActivity reads both paths the same way.
                                 Intent intent = new Intent(getActivity(), BusResultsActivity.class);
                                 intent.putExtra("source", journey_from);
                                 intent.putExtra("destination", journey_to);
-                                intent.putExtra("stype", row_Stype);
-                                intent.putExtra("stime", row_time);
+                                // The row's values go only into this intent; the spinner
+                                // selections stay for the next search from the form.
+                                intent.putExtra("stype", type.getText().toString());
+                                intent.putExtra("stime", time.getText().toString());
                                 startActivity(intent);
                             }
                             @Override
